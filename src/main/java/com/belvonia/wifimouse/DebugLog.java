@@ -1,0 +1,10 @@
+package com.belvonia.wifimouse;
+
+/**
+ * Logging sink that discards every message.
+ */
+public class DebugLog {
+
+	public static void log( String msg ){
+	}
+}
