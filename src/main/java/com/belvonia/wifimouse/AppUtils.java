@@ -90,7 +90,7 @@ public class AppUtils {
 
 		AppPreferences appPrefernce = AppPreferences.getInstance(mContext);
 
-		lastValue = appPrefernce.getAdFlag2();
+		lastValue = appPrefernce.getRandom();
 
 		try {
 			String randomFlag = appPrefernce.getRandomFlag();

@@ -29,8 +29,7 @@ public class MenuFragment extends Fragment implements OnClickListener{
 
 
 	/**
-	 * Callbacks the host implements; the touchpad and media items call onAdDismissed and
-	 * loadUcInterstitial, not a method named after the screen.
+	 * Callbacks the host implements, one for each control screen of the menu.
 	 */
 	public interface MenuListener{
 		void onMouseKeyboardSelected();
@@ -39,9 +38,9 @@ public class MenuFragment extends Fragment implements OnClickListener{
 
 		void onBrowserSelected();
 
-		void loadUcInterstitial();
+		void onMediaSelected();
 
-		void onAdDismissed();
+		void onTouchPadSelected();
 	} 
 	
 	@Override
@@ -80,10 +79,10 @@ public class MenuFragment extends Fragment implements OnClickListener{
 	           listener.onPptSelected();
 			break;
 		case R.id.menu_touchpad:
-			listener.onAdDismissed();
+			listener.onTouchPadSelected();
 			break;
 		case R.id.menu_media:
-			listener.loadUcInterstitial();
+			listener.onMediaSelected();
 			break;
 		case R.id.menu_browser:
            listener.onBrowserSelected();

@@ -71,8 +71,8 @@ public class TouchPadFragment extends Fragment {
 	 */
 	private Point toScreenPoint(int x, int y, int minScreenSide) {
 		Point point = new Point();
-		point.x = (WifiMouseFragmentActivity.serverWidth * x) / screenWidth;
-		point.y = (WifiMouseFragmentActivity.serverHeight * y) / screenHeight;
+		point.x = (WifiMouseFragmentActivity.imageWidth * x) / screenWidth;
+		point.y = (WifiMouseFragmentActivity.imageHeight * y) / screenHeight;
 		return point;
 	}
 

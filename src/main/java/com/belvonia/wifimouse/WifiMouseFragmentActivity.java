@@ -170,11 +170,11 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
         MenuFragment fragment = new MenuFragment();
         fragment.setListener(this);
         fragment.setArguments(extras);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.list, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.list, fragment);
         // The transaction is committed only while the activity has not reached onDestroy.
         if (!wasDestroyed())
-            transaction.c();
+            transaction.commit();
     }
 
     @Override
@@ -225,13 +225,13 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
         currentFragment = 1;
         mouseFragment = new MouseFragment();
         mouseFragment.setListener(this);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.b(R.id.list, mouseFragment);
+        transaction.replace(R.id.list, mouseFragment);
         // Adding to the back stack makes the back-stack count non-zero, which onKeyDown uses to
         // pop instead of asking to exit.
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -240,12 +240,12 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         currentFragment = 2;
         pptFragment = new PptFragment();
-        pptFragment.setListener(this);
-        FragmentTransaction transaction = fragmentManager.a();
+        pptFragment.setSender(this);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.b(R.id.list, pptFragment);
+        transaction.replace(R.id.list, pptFragment);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
     @Override
     public void onBrowserSelected() {
@@ -254,11 +254,11 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         BrowserFragment fragment = new BrowserFragment();
         fragment.setSender(this);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.b(R.id.list, fragment);
+        transaction.replace(R.id.list, fragment);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
     @Override
     public void onMediaSelected() {
@@ -267,11 +267,11 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
     	drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     	mediaFragment = new MediaFragment();
     	mediaFragment.setListener(this);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.b(R.id.list, mediaFragment);
+        transaction.replace(R.id.list, mediaFragment);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
     @Override
     public void onTouchPadSelected() {
@@ -280,11 +280,11 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         touchPadFragment = new TouchPadFragment();
         touchPadFragment.setSender(this);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.b(R.id.list, touchPadFragment);
+        transaction.replace(R.id.list, touchPadFragment);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
     // the words of a command are separated by a non-breaking space
     public void sendKeyboardText(String text) {
@@ -324,7 +324,7 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 			String pressedKey ="";
 			if(keyCode == KeyEvent.KEYCODE_BACK){
-                if(getSupportFragmentManager().e() == 0){
+                if(getSupportFragmentManager().getBackStackEntryCount() == 0){
 					showExitDialog();
 				}else{
 					// Fragment fields are never cleared, so timers of fragments already left are
@@ -341,7 +341,7 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
 					if(mouseFragment != null){
                   mouseFragment.repeatTimer.cancel();
 					}
-					getSupportFragmentManager().c();
+					getSupportFragmentManager().popBackStack();
 				}
 			}else{
 			// A key with no Unicode character leaves pressedKey empty, so Enter, Space and plain
@@ -395,7 +395,7 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
 	protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Syncs the drawer toggle state after the activity's view state has been restored.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 	
 	@Override

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads service (an ad service, not rebuilt here): only the members
+// this app calls. It never delivers an ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the UC Union ads SDK (an ad service, not rebuilt here).
+package com.ucweb.union.ads;
+
+public class AdError {
+}
