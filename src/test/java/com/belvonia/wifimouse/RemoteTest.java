@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -69,12 +68,6 @@ public class RemoteTest extends RemoteTestBase {
 		event.recycle();
 	}
 
-	/** Lets a hold last, on the app's clock and on the looper's. */
-	private static void hold(int millis) throws InterruptedException {
-		Thread.sleep(millis);
-		SystemClock.sleep(millis);
-	}
-
 	/** Clicks each control and checks the line the server receives for it. */
 	private void clicksSend(Object... idsAndLines) throws InterruptedException {
 		for (int i = 0; i < idsAndLines.length; i += 2) {
@@ -124,7 +117,7 @@ public class RemoteTest extends RemoteTestBase {
 
 		touch(R.id.view_mouse, MotionEvent.ACTION_DOWN, 200, 200);
 		touch(R.id.view_mouse, MotionEvent.ACTION_MOVE, 200, 200);
-		hold(800);
+		Thread.sleep(800); // the gestures are timed by the wall clock
 		touch(R.id.view_mouse, MotionEvent.ACTION_MOVE, 201, 201);
 		assertEquals(line("MS", "Left_Down"), next());
 		assertTrue(next().startsWith(line("MS", "7", "1", "1", "")));
@@ -213,7 +206,7 @@ public class RemoteTest extends RemoteTestBase {
 
 		touch(R.id.view_mouse, MotionEvent.ACTION_DOWN, 250, 50);
 		assertEquals(line("touchpad", "Left", "" + w * 250 / sw, "" + h * 50 / sh, "" + side), next());
-		hold(1100);
+		Thread.sleep(1100);
 		touch(R.id.view_mouse, MotionEvent.ACTION_MOVE, 251, 50);
 		touch(R.id.view_mouse, MotionEvent.ACTION_MOVE, 251, 51);
 		assertEquals(line("touchpad", "Right", "" + w * 251 / sw, "" + h * 50 / sh, "" + side), next());
