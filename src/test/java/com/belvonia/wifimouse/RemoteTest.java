@@ -210,7 +210,8 @@ public class RemoteTest extends RemoteTestBase {
 		touch(R.id.view_mouse, MotionEvent.ACTION_MOVE, 251, 50);
 		touch(R.id.view_mouse, MotionEvent.ACTION_MOVE, 251, 51);
 		assertEquals(line("touchpad", "Right", "" + w * 251 / sw, "" + h * 50 / sh, "" + side), next());
-		assertNull(next());
+		touch(R.id.view_mouse, MotionEvent.ACTION_DOWN, 10, 300); // the next line is this tap's, one Right only
+		assertEquals(line("touchpad", "Left", "" + w * 10 / sw, "" + h * 300 / sh, "" + side), next());
 	}
 
 	@Test
