@@ -84,7 +84,7 @@ public class PcServer implements Runnable {
 	}
 
 	/** A PNG of one plain colour, width pixels wide and three quarters of that high. */
-	static byte[] picture(int width) throws IOException {
+	public static byte[] picture(int width) throws IOException {
 		BufferedImage image = new BufferedImage(width, Math.max(1, width * 3 / 4), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(new Color(0x3F, 0x51, 0xB5));

@@ -117,8 +117,12 @@ public class AppUtils {
 					}
 					
 					// Redraws until the pick differs from the last value, e.g. "a_b" with last "a"
-					// always yields "b". The loop never ends when every entry equals the last
-					// value ignoring case, such as "a_a" with last "a".
+					// always yields "b". When every entry equals the last value ignoring case, such
+					// as "a_a" with last "a", one draw keeps the last value.
+					boolean anotherValue = false;
+					for (String adFlag : newAdFlags) {
+						anotherValue |= !adFlag.equalsIgnoreCase(lastValue);
+					}
 					do {
 						randomNumber = new Random().nextInt(length);
 						Log.e("randomNumber", randomNumber + "");
@@ -132,7 +136,7 @@ public class AppUtils {
 							lastValue = newAdFlags[randomNumber];
 							break;
 						}
-					} while (true);
+					} while (anotherValue);
 				}
 			}
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.belvonia.wifimouse;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.initlogic.wificomputer.ninegame.R;
 
@@ -53,9 +55,9 @@ public class ConnectActivity extends InterstitialAdBaseActivity implements View.
 								.getText().toString();
 						String port = ((EditText) findViewById(R.id.edt_port))
 								.getText().toString();
-						// An empty IP address shows the connect error instead of starting the
-						// session; the port field is not checked here.
-						if (ip.equals("")) {
+						// An empty IP address or a port that is not a number shows the connect
+						// error instead of starting the session.
+						if (ip.equals("") || !port.matches("\\d{1,5}")) {
 							AppUtils.showConnectError(ConnectActivity.this,
 									false);
 						} else {
@@ -67,8 +69,6 @@ public class ConnectActivity extends InterstitialAdBaseActivity implements View.
 									.setPreviousIp(((EditText) findViewById(R.id.edt_ip))
 											.getText().toString());
 							intent.putExtra("ip", ip);
-							// Integer.parseInt throws NumberFormatException if the port field is
-							// empty or not a number, for example "" or "44a0".
 							intent.putExtra("port", Integer.parseInt(port));
 							showInterstitial(ConnectActivity.this, intent,
 									false);
@@ -201,10 +201,13 @@ public class ConnectActivity extends InterstitialAdBaseActivity implements View.
 			String packageName = getApplicationContext().getPackageName();
 			DebugLog.log("PACKAGE_NAME " + "market://details?id="
 					+ packageName);
-			// A market: URI needs an app that handles it; without one startActivity throws
-			// ActivityNotFoundException.
+			// A market: URI needs an app that handles it; without one the user is told so.
 			i.setData(Uri.parse("market://details?id=" + packageName));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		default:
 			break;

@@ -77,6 +77,12 @@ public class MediaFragment extends Fragment implements OnClickListener{
 		 
 		 return rootView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		tickTimer.cancel();
+		super.onDestroyView();
+	}
 	
 
 	@Override

@@ -111,8 +111,7 @@ public class MouseFragment extends Fragment implements OnClickListener {
             }
         });
         if (preferences.isImageMouse()) {
-            // Starts a once-a-second repeat for image mode; the timer is never stopped by the code
-            // shown.
+            // Starts a once-a-second repeat for image mode; onDestroyView stops it.
             repeatTimer.start();
         }
 
@@ -127,6 +126,12 @@ public class MouseFragment extends Fragment implements OnClickListener {
         mouseSpeed = preferences.getSensitivity();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        repeatTimer.cancel();
+        super.onDestroyView();
     }
 
     int xDiffMouse;

@@ -53,6 +53,12 @@ public class PptFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		tickTimer.cancel();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// Tapping the mouse view shows or hides the button panel.

@@ -4,10 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
@@ -20,7 +19,7 @@ public class TcpClient
 	
 	
     private Listener listener = null;
-    private boolean running = false;
+    private volatile boolean running = false;
  
     public TcpClient(String host,int port,Listener listener) {
         this.host = host;
@@ -28,7 +27,7 @@ public class TcpClient
         this.listener = listener;
     }
  
-    PrintWriter writer;
+    volatile PrintWriter writer;
     InputStream input;
     public void send ( String message )
     {
@@ -74,12 +73,9 @@ public class TcpClient
                 		// decodes a bitmap straight from the stream.
                 		if(!echoReceived){
                 			try{
-		                		// A new BufferedReader each pass may buffer bytes past the line,
-		                		// which the later bitmap decode then never sees.
-		                		InputStreamReader isr = new InputStreamReader(input);
-		                		BufferedReader br = new BufferedReader(isr);
-		                    
-		                		message = br.readLine();
+		                		// DataInputStream reads the line byte by byte, so the bytes past
+		                		// it stay in the stream for the later bitmap decode.
+		                		message = new DataInputStream(input).readLine();
                 			}catch(Exception exp){
                 				exp.printStackTrace();
                 			}
@@ -93,6 +89,11 @@ public class TcpClient
             				listener.onMessageReceived(message);
         			}else{
             				lastImage = BitmapFactory.decodeStream(input);
+            				// decodeStream returns null at the end of the stream, when the
+            				// server has closed the connection.
+            				if (lastImage == null) {
+            					break;
+            				}
             				listener.onImageReceived(lastImage);
             			}
                 		

@@ -48,6 +48,12 @@ public class TouchPadFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		tickTimer.cancel();
+		super.onDestroyView();
+	}
+
 	public void setSender(MouseFragment.InputSender sender) {
 		this.sender = sender;
 	}

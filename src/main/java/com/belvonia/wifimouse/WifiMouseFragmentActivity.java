@@ -24,7 +24,8 @@ import com.initlogic.wificomputer.ninegame.R;
 
 /**
  * Hosts the remote-control screens over one TcpClient connection; the menu fragment picks which
- * control fragment replaces it in R.id.list, and currentFragment records that choice as 1 to 5.
+ * control fragment replaces it in R.id.list, and currentFragment records that choice as 1 to 5
+ * (0 on the menu).
  */
 public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implements View.OnClickListener, MenuFragment.MenuListener, MouseFragment.InputSender {
     private ActionBarDrawerToggle drawerToggle;
@@ -201,6 +202,7 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
     protected void onDestroy() {
         // Marked before teardown so wasDestroyed reports true while the rest of onDestroy runs.
         destroyed = true;
+        handler.removeCallbacks(connectTimeout);
         if (client != null) {
             // "exit" is sent before stop so the other side is told the session ends.
             client.send("exit");
@@ -327,6 +329,9 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
                 if(getSupportFragmentManager().getBackStackEntryCount() == 0){
 					showExitDialog();
 				}else{
+					// Back returns to the menu, where the drawer is locked closed.
+					drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+					currentFragment = 0;
 					// Fragment fields are never cleared, so timers of fragments already left are
 					// cancelled too.
 					if(mediaFragment != null){

@@ -243,9 +243,9 @@ public class UcUnionAdSdk {
 	 	if (listnerAdClose != null) {
 	 		listnerAdClose.onAdClosed();
 	 	}
-	 	// With needToLoadAd a fresh ad is requested for next time; otherwise the interstitial is
-	 	// dropped, so a later showInterstitial redirects at once.
-	 	if (needToLoadAd) {
+	 	// With needToLoadAd a fresh ad is requested for next time, if there is an interstitial;
+	 	// otherwise it is dropped, so a later showInterstitial redirects at once.
+	 	if (needToLoadAd && mInterstitial != null) {
 	 		loadAd();
 	 	} else {
 	 		mInterstitial = null;

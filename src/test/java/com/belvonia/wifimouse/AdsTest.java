@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.welnero.ucunionsdk.UcUnionAdSdk;
 import com.welnero.ucunionsdk.UcUnionAdSdk.AdType;
 
 import java.time.Duration;
@@ -63,7 +64,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void pickAdIdKeepsOneEntryAndNeverRepeatsTheLast() {
+	public void pickAdIdKeepsOneEntryAndNeverRepeatsTheLast() throws InterruptedException {
 		prefs.setRandom("FB");
 		assertEquals("FB", AppUtils.pickAdId(app, false));
 
@@ -84,6 +85,15 @@ public class AdsTest {
 		String last = prefs.getRandom();
 		AppUtils.pickAdId(app, false);
 		assertEquals(last, prefs.getRandom());
+
+		// every entry is the last one: that one stays
+		prefs.setAdFlag(last + "_" + last);
+		Thread pick = new Thread(() -> AppUtils.pickAdId(app, true));
+		pick.setDaemon(true);
+		pick.start();
+		pick.join(5000);
+		assertFalse(pick.isAlive());
+		assertEquals(last, prefs.getRandom());
 	}
 
 	@Test
@@ -98,6 +108,8 @@ public class AdsTest {
 			assertEquals(next, shadowOf(screen).getNextStartedActivity());
 			assertEquals(type == AdType.FB, screen.isFinishing());
 		}
+		// asked to load the next ad while it holds none
+		new UcUnionAdSdk(new HelpScreen()).showInterstitial(null, 0, true, false);
 	}
 
 	@Test

@@ -10,13 +10,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.belvonia.pcserver.PcServer;
 import com.initlogic.wificomputer.ninegame.R;
 
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,7 +103,7 @@ public class ConnectTest extends RemoteTestBase {
 	}
 
 	@Test
-	public void anEmptyIpShowsTheErrorAndOpensNothing() {
+	public void anEmptyIpOrPortShowsTheErrorAndOpensNothing() {
 		Activity screen = launch();
 		assertNull(connectFrom((ConnectActivity) screen, "", 4460));
 		AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -104,5 +111,37 @@ public class ConnectTest extends RemoteTestBase {
 		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(screen.isFinishing());
+
+		((EditText) screen.findViewById(R.id.edt_ip)).setText("127.0.0.1");
+		((EditText) screen.findViewById(R.id.edt_port)).setText("");
+		screen.findViewById(R.id.btn_connect).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void aPictureRightAfterTheEchoIsShownAndTheServerClosingEndsTheClient() throws Exception {
+		final List<Object> received = new CopyOnWriteArrayList<>();
+		try (ServerSocket peer = new ServerSocket(0)) {
+			TcpClient client = new TcpClient("127.0.0.1", peer.getLocalPort(), new TcpClient.Listener() {
+				public void onMessageReceived(String message) {
+					received.add(message);
+				}
+
+				public void onImageReceived(Bitmap image) {
+					received.add(image == null ? null : image.getWidth());
+				}
+			});
+			Thread reader = new Thread(client::connect);
+			reader.start();
+			try (Socket socket = peer.accept()) {
+				socket.getOutputStream().write("echo\n".getBytes(StandardCharsets.UTF_8));
+				socket.getOutputStream().write(PcServer.picture(40));
+			}
+			reader.join(5000);
+			client.stop();
+			assertFalse(reader.isAlive());
+			assertEquals(Arrays.asList("echo", 40), received);
+		}
 	}
 }

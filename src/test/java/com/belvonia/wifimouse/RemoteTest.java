@@ -272,6 +272,21 @@ public class RemoteTest extends RemoteTestBase {
 	}
 
 	@Test
+	public void closingTheRemoteScreenStopsEachScreensRefreshTimer() {
+		prefs.setImagePpt(true);
+		prefs.setImageMouse(true);
+		prefs.setImageMedia(true);
+		for (int item : new int[] { R.id.menu_mouse_keybord, R.id.menu_ppt, R.id.menu_touchpad, R.id.menu_media }) {
+			activity = null;
+			open(item);
+			remote.pause().stop().destroy();
+			remote = null;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		}
+	}
+
+	@Test
 	public void mediaRefreshesAtTheStoredInterval() throws Exception {
 		prefs.setImageMedia(true);
 		prefs.setMediaStreaming(100);

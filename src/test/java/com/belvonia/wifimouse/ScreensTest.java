@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -79,6 +80,11 @@ public class ScreensTest {
 		Intent market = shadowOf(connectScreen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.initlogic.wificomputer.ninegame", market.getDataString());
+
+		// no app store on the phone
+		shadowOf(connectScreen.getApplication()).checkActivities(true);
+		connectScreen.findViewById(R.id.ll_rate).performClick();
+		assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
