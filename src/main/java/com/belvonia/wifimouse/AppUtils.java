@@ -169,32 +169,31 @@ public class AppUtils {
 	 */
 	public static boolean isNetworkAvailable(Context mContext) {
 
-		boolean cwjs_network = true;
+		boolean networkAvailable = true;
 		try {
-			ConnectivityManager cwjs_connec = (ConnectivityManager) mContext
+			ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Network type 1 is ConnectivityManager.TYPE_WIFI.
-			if (cwjs_connec.getNetworkInfo(1) != null
-					&& cwjs_connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-				cwjs_network = true;
+			if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+					&& connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+				networkAvailable = true;
 			} else {
-				TelephonyManager cwjs_Tel = (TelephonyManager) mContext
+				TelephonyManager telephonyManager = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				// Mobile data connected or connecting, else fall back to WiMAX
-				if ((cwjs_Tel.getDataState() == TelephonyManager.DATA_CONNECTED || cwjs_Tel.getDataState() == TelephonyManager.DATA_CONNECTING)
-						|| (Integer.parseInt(Build.VERSION.SDK) >= 8
-						&& cwjs_connec.getNetworkInfo(ConnectivityManager.TYPE_WIMAX) != null && cwjs_connec
+				if ((telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED || telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTING)
+						|| (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO
+						&& connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX) != null && connectivityManager
 								.getNetworkInfo(ConnectivityManager.TYPE_WIMAX)
 								.getState() == NetworkInfo.State.CONNECTED)) {
-					cwjs_network = true;
+					networkAvailable = true;
 				} else {
-					cwjs_network = false;
+					networkAvailable = false;
 				}
 			}
 		} catch (Exception e) {
-			cwjs_network = true;
+			networkAvailable = true;
 		}
 
-		return cwjs_network;
+		return networkAvailable;
 	}
 }
