@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ConnectActivity extends InterstitialAdBaseActivity implements View.OnClickListener {
 
-	AppPreferences settings2;
+	AppPreferences appPreferences;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,9 +41,9 @@ public class ConnectActivity extends InterstitialAdBaseActivity implements View.
 		findViewById(R.id.ll_help).setOnClickListener(this);
 		findViewById(R.id.ll_rate).setOnClickListener(this);
 
-		settings2 = AppPreferences.getInstance(this);
+		appPreferences = AppPreferences.getInstance(this);
 		
-		((EditText) findViewById(R.id.edt_ip)).setText(settings2
+		((EditText) findViewById(R.id.edt_ip)).setText(appPreferences
 				.getPreviousIp());
 
 		findViewById(R.id.btn_connect).setOnClickListener(
@@ -65,7 +65,7 @@ public class ConnectActivity extends InterstitialAdBaseActivity implements View.
 									WifiMouseFragmentActivity.class);
 							// The IP is saved before the screen opens, so the next launch prefills
 							// it even if the connection then fails.
-							settings2
+							appPreferences
 									.setPreviousIp(((EditText) findViewById(R.id.edt_ip))
 											.getText().toString());
 							intent.putExtra("ip", ip);
@@ -168,7 +168,7 @@ public class ConnectActivity extends InterstitialAdBaseActivity implements View.
 				// keep their previous values.
 				JSONObject jsonObj = new JSONObject(result);
 
-				// settings is inherited from the base class, not the settings2 field of this
+				// settings is inherited from the base class, not the appPreferences field of this
 				// activity.
 				settings
 						.setAdFlag(jsonObj.getString("ad_flag"));

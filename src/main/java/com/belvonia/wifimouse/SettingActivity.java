@@ -9,7 +9,7 @@ import com.initlogic.wificomputer.ninegame.R;
 
 public class SettingActivity extends InterstitialAdBaseActivity implements View.OnClickListener{
 	SeekBar sensitivitySeekBar, mediaSeekBar;
-	AppPreferences settings3;
+	AppPreferences appPreferences;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,15 +20,15 @@ public class SettingActivity extends InterstitialAdBaseActivity implements View.
 		setContentView(R.layout.setting_screen);
 		sensitivitySeekBar = (SeekBar) findViewById(R.id.sk_sensitiv);
 
-		settings3 = AppPreferences.getInstance(this);
+		appPreferences = AppPreferences.getInstance(this);
 
 		mediaSeekBar = (SeekBar) findViewById(R.id.sk_media_stream);
 		
 		// The progress is the stored value minus 1, so a stored sensitivity of 1 gives progress 0.
 		// Math.abs turns a stored 0 into progress 1.
-		sensitivitySeekBar.setProgress(Math.abs(settings3.getSensitivity() - 1));
+		sensitivitySeekBar.setProgress(Math.abs(appPreferences.getSensitivity() - 1));
 		// The progress is the stored value minus 50, so a stored 60 gives progress 10.
-		mediaSeekBar.setProgress(Math.abs(settings3.getMediaStreaming()- 50));
+		mediaSeekBar.setProgress(Math.abs(appPreferences.getMediaStreaming()- 50));
 
 		sensitivitySeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -46,11 +46,11 @@ public class SettingActivity extends InterstitialAdBaseActivity implements View.
 							int progress, boolean fromUser) {
 					}
 				});
-		((ToggleButton) findViewById(R.id.switch_mouse)).setChecked(settings3
+		((ToggleButton) findViewById(R.id.switch_mouse)).setChecked(appPreferences
 				.isImageMouse());
-		((ToggleButton) findViewById(R.id.switch_ppt)).setChecked(settings3
+		((ToggleButton) findViewById(R.id.switch_ppt)).setChecked(appPreferences
 				.isImagePpt());
-		((ToggleButton) findViewById(R.id.switch_media)).setChecked(settings3
+		((ToggleButton) findViewById(R.id.switch_media)).setChecked(appPreferences
 				.isImageMedia());
 
 		((ToggleButton) findViewById(R.id.switch_mouse))
@@ -69,8 +69,8 @@ public class SettingActivity extends InterstitialAdBaseActivity implements View.
 		super.onBackPressed();
 		// The offsets are added back on save: progress 0 stores sensitivity 1, and progress 10
 		// stores media 60. Only leaving by Back saves these values.
-		settings3.setSensitivity(sensitivitySeekBar.getProgress() + 1);
-		settings3.setMediaStreaming(mediaSeekBar.getProgress() + 50);
+		appPreferences.setSensitivity(sensitivitySeekBar.getProgress() + 1);
+		appPreferences.setMediaStreaming(mediaSeekBar.getProgress() + 50);
 	}
 
 	@Override
@@ -80,26 +80,26 @@ public class SettingActivity extends InterstitialAdBaseActivity implements View.
 			// Toggle states are saved right away on each click, unlike the seek bars.
 			boolean on = ((ToggleButton) v).isChecked();
 			if (on) {
-				settings3.setImageMouse(true);
+				appPreferences.setImageMouse(true);
 			} else {
-				settings3.setImageMouse(false);
+				appPreferences.setImageMouse(false);
 			}
 			break;
 		case R.id.switch_ppt:
 			boolean onPpt = ((ToggleButton) v).isChecked();
 			if (onPpt) {
-				settings3.setImagePpt(true);
+				appPreferences.setImagePpt(true);
 			} else {
-				settings3.setImagePpt(false);
+				appPreferences.setImagePpt(false);
 
 			}
 			break;
 		case R.id.switch_media:
 			boolean onMedia = ((ToggleButton) v).isChecked();
 			if (onMedia) {
-				settings3.setImageMedia(true);
+				appPreferences.setImageMedia(true);
 			} else {
-				settings3.setImageMedia(false);
+				appPreferences.setImageMedia(false);
 
 			}
 			break;
