@@ -87,7 +87,7 @@ public class ConnectActivity extends InterstitialAdBaseActivity implements View.
 		}
 		// The ad settings request starts before the banner and interstitial loads, but it finishes
 		// later on its own thread.
-		loadUcInterstitial();
+		loadAdSettings();
 		loadAdWithDelay(false);
 		loadBannerAd();
 		loadInterstitial();
@@ -100,13 +100,13 @@ public class ConnectActivity extends InterstitialAdBaseActivity implements View.
 		super.onDestroy();
 	}
 
-	public void loadUcInterstitial() {
+	public void loadAdSettings() {
 		new AdSettingsTask()
 				.execute(new String[] { "http://adsettings.example/webservices_all_apps/get_ad_settings.php?package_name="
 						+ getPackageName() });
 	}
 
-	private void onAdDismissed() {
+	private void pickAdId() {
 		AppUtils.pickAdId(ConnectActivity.this, true);
 	}
 
@@ -180,7 +180,7 @@ public class ConnectActivity extends InterstitialAdBaseActivity implements View.
 				e.printStackTrace();
 			}
 			// An ad id is still picked and the ad type still loaded, even when parsing fails.
-			onAdDismissed();
+			pickAdId();
 			loadAdType();
 		}
 	}
