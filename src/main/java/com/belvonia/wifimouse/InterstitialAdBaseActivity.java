@@ -124,18 +124,15 @@ public class InterstitialAdBaseActivity extends FragmentActivity {
                         if(adView != null){
                             adView.setVisibility(View.GONE);
                         }
-                        LinearLayout linerLayout_1 = (LinearLayout)findViewById(R.id.AdContainer1);
+                        LinearLayout adContainer = (LinearLayout)findViewById(R.id.AdContainer1);
                         ucAdLoaded = false;
-                        String trafficAdId = AppUtils.trafficAdId;
-                        String bannerAdId = AppUtils.bannerAdId;
-                        String  interstitialAdId = AppUtils.interstitialAdId;
                         // With shown false and adType AdMob or Facebook, nothing loads here;
                         // onCreate of the subclass calls loadInterstitial itself.
                         if(shown && (adType == UcUnionAdSdk.AdType.ADMOB || adType == UcUnionAdSdk.AdType.FB)){
                                 loadInterstitial();
                         }else if(adType == UcUnionAdSdk.AdType.UC){
-                                ucSdk.loadAds(firstBanner, true, shown, false, true, linerLayout_1, trafficAdId, bannerAdId,
-                                        interstitialAdId,new UcUnionAdSdk.InterStitialUcAdsListner() {
+                                ucSdk.loadAds(firstBanner, true, shown, false, true, adContainer, AppUtils.trafficAdId, AppUtils.bannerAdId,
+                                        AppUtils.interstitialAdId,new UcUnionAdSdk.InterStitialUcAdsListner() {
                                             @Override
                                             public void onAdLoaded() {
                                                 ucAdLoaded = true;
@@ -194,13 +191,10 @@ public class InterstitialAdBaseActivity extends FragmentActivity {
      */
     private void loadUcInterstitial(){
     	ucAdLoaded = false;
-        LinearLayout linerLayout_1 = (LinearLayout)findViewById(R.id.AdContainer1);
+        LinearLayout adContainer = (LinearLayout)findViewById(R.id.AdContainer1);
         
-        String trafficAdId = AppUtils.trafficAdId;
-    	String bannerAdId = AppUtils.bannerAdId;
-        String  interstitialAdId = AppUtils.interstitialAdId;
-        ucSdk.loadAds(firstBanner, false, true, false, true, linerLayout_1, trafficAdId, bannerAdId,
-        		interstitialAdId,new UcUnionAdSdk.InterStitialUcAdsListner() {
+        ucSdk.loadAds(firstBanner, false, true, false, true, adContainer, AppUtils.trafficAdId, AppUtils.bannerAdId,
+        		AppUtils.interstitialAdId,new UcUnionAdSdk.InterStitialUcAdsListner() {
             @Override
             public void onAdLoaded() {
                 Log.e("onAdLoaded","onAdLoaded");
@@ -245,14 +239,11 @@ public class InterstitialAdBaseActivity extends FragmentActivity {
                         adView.setVisibility(View.GONE);
                     }
 
-                    UcUnionAdSdk ucSdk1 = new UcUnionAdSdk(InterstitialAdBaseActivity.this);
-                    LinearLayout linerLayout_1 = (LinearLayout)findViewById(R.id.AdContainer_top);
-                    String trafficAdId = AppUtils.trafficAdId;
-                    String bannerAdId = AppUtils.bannerAdId;
-                    String  interstitialAdId = AppUtils.interstitialAdId;
+                    UcUnionAdSdk topBannerSdk = new UcUnionAdSdk(InterstitialAdBaseActivity.this);
+                    LinearLayout topAdContainer = (LinearLayout)findViewById(R.id.AdContainer_top);
                     Log.e("isFirstBanner",""+firstBanner);
-                    ucSdk1.loadAds(true, true, false, false, true, linerLayout_1, trafficAdId, bannerAdId,
-                            interstitialAdId,null);
+                    topBannerSdk.loadAds(true, true, false, false, true, topAdContainer, AppUtils.trafficAdId, AppUtils.bannerAdId,
+                            AppUtils.interstitialAdId,null);
                 }
             }, 500);
         }
