@@ -352,9 +352,7 @@ public class WifiMouseFragmentActivity extends InterstitialAdBaseActivity implem
 			// A key with no Unicode character leaves pressedKey empty, so Enter, Space and plain
 			// keys without a character send nothing.
 			if(event.getUnicodeChar() != 0){
-				int unicode = event.getUnicodeChar();
-				char c = (char) unicode;
-				pressedKey = new Character(c).toString();
+				pressedKey = String.valueOf((char) event.getUnicodeChar());
 			}
 			// Delete is sent even when the key has no character.
 			if(keyCode == KeyEvent.KEYCODE_DEL){
