@@ -91,7 +91,7 @@ public class TouchPadFragment extends Fragment {
 	}
 
 	private int lastX, lastY;
-	private boolean rightDragging;
+	private boolean rightClickSent;
 
 	void handleTouch(MotionEvent event) {
 		int action = event.getActionMasked();
@@ -103,7 +103,7 @@ public class TouchPadFragment extends Fragment {
 		case MotionEvent.ACTION_DOWN:
 
 			// Reset on every down and up so each press may produce at most one right click.
-			rightDragging = false;
+			rightClickSent = false;
 
 			long diff = System.currentTimeMillis() - lastDownTime;
 			int xdiff = Math.abs(x - lastX);
@@ -137,7 +137,7 @@ public class TouchPadFragment extends Fragment {
 
 			break;
 		case MotionEvent.ACTION_UP:
-			rightDragging = false;
+			rightClickSent = false;
 
 			DebugLog.log("x selected " + x);
 			DebugLog.log("y selected " + y);
@@ -150,10 +150,10 @@ public class TouchPadFragment extends Fragment {
 			xdiff = Math.abs(x - lastX);
 			ydiff = Math.abs(y - lastY);
 			// A hold of over 1000 ms without moving past the tolerances sends one right click;
-			// rightDragging blocks repeats until the next down or up.
+			// rightClickSent blocks repeats until the next down or up.
 			if (downDiff > 1000 && xdiff < xTolerance && ydiff < yTolerance
-					&& rightDragging == false) {
-				rightDragging = true;
+					&& rightClickSent == false) {
+				rightClickSent = true;
 				Log.e("ACTION_UP", "ACTION_Down" + downDiff);
 
 				Point point = toScreenPoint(x, y, minScreenSide());
